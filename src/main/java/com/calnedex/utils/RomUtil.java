@@ -1,0 +1,9 @@
+package com.calnedex.utils;
+
+import android.os.Build;
+
+public class RomUtil {
+    public static boolean isVivo() {
+        return "vivo".equalsIgnoreCase(Build.MANUFACTURER);
+    }
+}

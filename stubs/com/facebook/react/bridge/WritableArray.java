@@ -1,0 +1,6 @@
+// Stand-in for React Native's WritableArray: a JavaScript array that native code fills.
+package com.facebook.react.bridge;
+
+public interface WritableArray {
+    void pushString(String value);
+}
