@@ -1,7 +1,9 @@
 package com.calnedex.common;
 
+import android.content.Intent;
 import android.graphics.Point;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Build;
 import android.view.Display;
 import android.view.KeyCharacterMap;
@@ -105,6 +107,9 @@ public class CommonModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void jumpMarket() {
+        // Opens this app's page in the device's market app.
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName()));
+        getCurrentActivity().startActivity(intent);
     }
 
     @ReactMethod
