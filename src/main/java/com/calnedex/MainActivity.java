@@ -17,6 +17,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.view.Display;
+import android.view.KeyEvent;
 import android.view.WindowManager;
 
 import androidx.annotation.Nullable;
@@ -34,6 +35,8 @@ import com.calnedex.receiver.HeadsetPlugReceiver;
 import com.calnedex.utils.CallRemindUtils;
 import com.calnedex.utils.CommonUtils;
 import com.calnedex.utils.FileUtils;
+import com.calnedex.utils.FocusUtils;
+import com.calnedex.utils.TVUtils;
 import com.microsoft.codepush.react.CodePush;
 import com.swmansion.gesturehandler.react.RNGestureHandlerEnabledRootView;
 
@@ -197,6 +200,17 @@ public class MainActivity extends ReactActivity {
 
         //开启拷贝app的图片到手机
         FileUtils.copyAssetsDir2Phone(this,"Image");
+
+        if (CommonUtils.isTV()) {
+            TVUtils.addFocusBorder();
+        }
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // Kept so that a focus move onto a recorded view can replay this key.
+        FocusUtils.getInstance().setLastKeyEvent(keyCode);
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.security.Permission;
 
 public class StartTest extends AppTest {
 
@@ -49,5 +50,29 @@ public class StartTest extends AppTest {
 
         assertTrue(new File(activity.getFilesDir(), "Image/logo.png").isFile());
         assertTrue(new File(activity.getFilesDir(), "Image/icons/placeholder.png").isFile());
+    }
+
+    @Test
+    public void backingOutOfTheRootScreenEndsTheProcess() {
+        startApp();
+        int[] exitStatus = {-1};
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission permission) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                exitStatus[0] = status;
+                throw new SecurityException("the test's JVM stays");
+            }
+        });
+        try {
+            activity.onBackPressed();
+        } finally {
+            System.setSecurityManager(null);
+        }
+        assertTrue(activity.isFinishing());
+        assertEquals(0, exitStatus[0]);
     }
 }
