@@ -48,6 +48,8 @@ public class MainActivity extends ReactActivity {
 
     private HeadsetPlugReceiver headsetPlugReceiver;
 
+    private BroadcastReceiver downloadCompleteReceiver;
+
     public MainActivity() {
         // Each construction overwrites the static field, so getMainActivity returns the newest
         // instance, or null before any is built.
@@ -92,11 +94,12 @@ public class MainActivity extends ReactActivity {
 
     public void registerDownloadReceiver() {
         IntentFilter filter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-        BroadcastReceiver downloadCompleteReceiver = new BroadcastReceiver() {
+        downloadCompleteReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 String type;
-                // The id is -1 when the broadcast carries no download id.
+                // The id is -1 when the broadcast carries no download id. For an unknown or failed
+                // download both lookups below return null.
                 long id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
                 DownloadManager manager = (DownloadManager) getBaseContext().getSystemService(Context.DOWNLOAD_SERVICE);
                 Uri fileUri = manager.getUriForDownloadedFile(id);
@@ -104,7 +107,7 @@ public class MainActivity extends ReactActivity {
 
                 WritableMap params = Arguments.createMap();
                 //如果是图片文件类型，则返回宽高信息
-                if (type.startsWith("image")) {
+                if (type != null && type.startsWith("image")) {
                     FileUtils fileUtils = new FileUtils(getApplicationContext());
                     System.out.println("note:====" + "手机文件路径 " + fileUtils.getFilePathByUri(fileUri));
                     BitmapFactory.Options options = new BitmapFactory.Options();
@@ -207,6 +210,13 @@ public class MainActivity extends ReactActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        unregisterReceiver(headsetPlugReceiver);
+        unregisterReceiver(downloadCompleteReceiver);
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Kept so that a focus move onto a recorded view can replay this key.
         FocusUtils.getInstance().setLastKeyEvent(keyCode);
@@ -238,8 +248,7 @@ public class MainActivity extends ReactActivity {
         super.onResume();
         CommonUtils.dealWithIntent();
         System.out.println(" CodePush.getServiceUrl()"+ CodePush.getServiceUrl());
-        // This extra is read on every resume, so the same payload is sent again each time until
-        // onNewIntent replaces the intent.
+        // The extra is removed once read, so a later resume does not send the same payload again.
         String  pushIntentStr = getIntent().getStringExtra("parm1");
         if(pushIntentStr!=null){
             System.out.println("离线push推送2：" + pushIntentStr);
@@ -249,6 +258,7 @@ public class MainActivity extends ReactActivity {
             // The payload is also kept on the application object, because sendEvent drops the
             // event when the React context is not ready yet.
             MainApplication.getMainApplication().setFirstPushIntentStr(pushIntentStr);
+            getIntent().removeExtra("parm1");
         }
 
     }

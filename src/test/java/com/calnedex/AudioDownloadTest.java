@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DownloadManager;
 import android.bluetooth.BluetoothA2dp;
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.Intent;
@@ -34,17 +35,22 @@ import javax.imageio.ImageIO;
 @Config(shadows = AudioDownloadTest.DeviceDownloadManager.class)
 public class AudioDownloadTest extends AppTest {
 
-    /** Answers for a completed download what the device's DownloadManager would: its file and type. */
+    /**
+     * Answers for a completed download what the device's DownloadManager would: its file and type,
+     * or null for an unknown or failed download.
+     */
     @Implements(DownloadManager.class)
     public static class DeviceDownloadManager extends ShadowDownloadManager {
         @Implementation
         protected Uri getUriForDownloadedFile(long id) {
-            return Uri.fromFile(new File(getCompletedDownload(id).getPath()));
+            CompletedDownload download = getCompletedDownload(id);
+            return download == null ? null : Uri.fromFile(new File(download.getPath()));
         }
 
         @Implementation
         protected String getMimeTypeForDownloadedFile(long id) {
-            return getCompletedDownload(id).getMimeType();
+            CompletedDownload download = getCompletedDownload(id);
+            return download == null ? null : download.getMimeType();
         }
     }
 
@@ -82,12 +88,19 @@ public class AudioDownloadTest extends AppTest {
     }
 
     @Test
-    public void a2dpProfileConnectionSwitchesTheSpeaker() {
+    public void bluetoothProfileAndAdapterStatesSwitchTheSpeaker() {
         audioManager.setSpeakerphoneOn(true);
         broadcast(new Intent(BluetoothA2dp.ACTION_CONNECTION_STATE_CHANGED)
                 .putExtra(BluetoothProfile.EXTRA_STATE, BluetoothProfile.STATE_CONNECTED));
         assertFalse(audioManager.isSpeakerphoneOn());
         assertEquals("bluetooth", lastAudioDevice());
+
+        broadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
+        assertFalse(audioManager.isSpeakerphoneOn());
+        assertEquals("bluetooth", lastAudioDevice());
+        broadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF));
+        assertTrue(audioManager.isSpeakerphoneOn());
+        assertEquals("speaker", lastAudioDevice());
 
         broadcast(new Intent(BluetoothA2dp.ACTION_CONNECTION_STATE_CHANGED)
                 .putExtra(BluetoothProfile.EXTRA_STATE, BluetoothProfile.STATE_DISCONNECTED));
@@ -127,9 +140,10 @@ public class AudioDownloadTest extends AppTest {
         long imageId = completedDownload(image, "image/png");
         File text = new File(activity.getFilesDir(), "notes.txt");
         long textId = completedDownload(text, "text/plain");
+        broadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 999L));
 
         List<WritableMap> events = events("fileDownloadFinish");
-        assertEquals(2, events.size());
+        assertEquals(3, events.size());
         WritableMap imageEvent = events.get(0);
         Display display = activity.getWindowManager().getDefaultDisplay();
         assertEquals(String.valueOf(imageId), imageEvent.getString("downloadId"));
@@ -138,5 +152,6 @@ public class AudioDownloadTest extends AppTest {
         assertEquals(String.valueOf(display.getWidth()), imageEvent.getString("screenWidth"));
         assertEquals(String.valueOf(display.getHeight()), imageEvent.getString("screenHeight"));
         assertEquals(java.util.Collections.singletonMap("downloadId", String.valueOf(textId)), events.get(1));
+        assertEquals(java.util.Collections.singletonMap("downloadId", "999"), events.get(2));
     }
 }

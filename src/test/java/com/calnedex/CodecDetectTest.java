@@ -47,15 +47,15 @@ public class CodecDetectTest extends AppTest {
     }
 
     @Test
-    public void aTypeOrNameIsSupportedOnlyWithAnEncoderAndADecoder() {
+    public void aTypeNeedsAnEncoderAndADecoderAndANameOneCodec() {
         codecs.getSupportCoding("VIDEO/AVC", value -> answer[0] = value);
         assertEquals(true, answer[0]);
         codecs.getSupportCoding("audio/mp4a-latm", value -> answer[0] = value);
         assertEquals(false, answer[0]);
 
-        codecs.isSupport("omx.dual.AVC", value -> answer[0] = value);
+        codecs.isSupport("C2.aac.decoder", value -> answer[0] = value);
         assertEquals(true, answer[0]);
-        codecs.isSupport("c2.aac.decoder", value -> answer[0] = value);
+        codecs.isSupport("c2.opus.decoder", value -> answer[0] = value);
         assertEquals(false, answer[0]);
     }
 

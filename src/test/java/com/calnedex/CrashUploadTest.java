@@ -21,6 +21,9 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 
 import bms.BmsServer;
@@ -30,8 +33,12 @@ public class CrashUploadTest extends AppTest {
     @Rule
     public TemporaryFolder serverFolder = new TemporaryFolder();
 
+    /** What the platform's own handler, installed before the app's, was handed. */
+    private final List<Throwable> handedOn = new ArrayList<>();
+
     @Before
     public void start() {
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> handedOn.add(e));
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         startApp();
     }
@@ -49,6 +56,19 @@ public class CrashUploadTest extends AppTest {
         assertEquals(1, logs.length);
         assertTrue(logs[0].getName().endsWith("-crash.log"));
         return logs[0];
+    }
+
+    @Test
+    public void aCrashOnAThreadWithoutALooperIsLoggedThenHandedOn() throws Exception {
+        IllegalStateException crash = new IllegalStateException("background");
+        Thread thread = new Thread(() -> {
+            throw crash;
+        });
+        thread.start();
+        thread.join();
+
+        assertEquals(1, new File(activity.getFilesDir(), "CARSH_LOG").listFiles().length);
+        assertEquals(Collections.singletonList(crash), handedOn);
     }
 
     private static boolean gone(File file) throws InterruptedException {

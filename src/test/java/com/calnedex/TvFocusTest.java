@@ -97,10 +97,15 @@ public class TvFocusTest extends AppTest {
     @Test
     public void getAllFocusRecordsTheFocusableViewsUnderTheContentView() {
         startOn(true);
+        focusableView((ViewGroup) first.getParent(), View.NO_ID);
         focus.getAllFocus();
         focus.tabGoto();
         assertTrue(focus.isContains(101));
         assertTrue(focus.isContains(102));
+
+        View newWithoutId = focusableView((ViewGroup) first.getParent(), View.NO_ID);
+        focusOn(newWithoutId);
+        assertEquals(1.1f, newWithoutId.getScaleX(), 0f);
     }
 
     @Test

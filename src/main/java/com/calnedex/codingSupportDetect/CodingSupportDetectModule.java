@@ -76,7 +76,8 @@ public class CodingSupportDetectModule extends ReactContextBaseJavaModule {
                 }
             }
         }
-        promise.resolve(false);
+        // A codec name is unique and belongs to an encoder or a decoder, so one match is enough.
+        promise.resolve(hasEncode || hasDecode);
     }
 
     @ReactMethod

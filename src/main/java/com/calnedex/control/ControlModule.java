@@ -33,12 +33,13 @@ public class ControlModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void controlAudio(String data, Callback callback) {
-        // Any other string is ignored, and the callback is never invoked.
+        // Any other string changes nothing. The callback is invoked in every case.
         if ("openSpeaker".equals(data)) {
             AudioUtils.openSpeaker();
         } else if ("closeSpeaker".equals(data)) {
             AudioUtils.closeSpeaker();
         }
+        callback.invoke();
     }
 
     @ReactMethod

@@ -5,6 +5,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Environment;
+import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -37,6 +38,8 @@ public class CrashCatchHandler implements Thread.UncaughtExceptionHandler {
 
     private Context mContext;
 
+    private Thread.UncaughtExceptionHandler mDefaultHandler;
+
     /**
      * Insertion order is kept, so the log lists package info first, then Build fields in
      * declaration order. The map is never cleared, so a later crash overwrites the same keys.
@@ -52,11 +55,14 @@ public class CrashCatchHandler implements Thread.UncaughtExceptionHandler {
     }
 
     /**
-     * Installs this as the default handler for every thread. Any previously installed default
-     * handler is not kept and is never called.
+     * Installs this as the default handler for every thread. The previously installed default
+     * handler is kept and called after the crash log is written; it ends the process.
      */
     public void init(Context context) {
         this.mContext = context;
+        if (Thread.getDefaultUncaughtExceptionHandler() != this) {
+            mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+        }
         Thread.setDefaultUncaughtExceptionHandler(this);
 
         // Both branches stay under the app's private files directory; the external storage state
@@ -73,9 +79,16 @@ public class CrashCatchHandler implements Thread.UncaughtExceptionHandler {
     public void uncaughtException(Thread thread, Throwable e) {
 
         System.out.println("客户端 捕获异常！" + e.getClass() + "");
+        // A toast needs a looper on the calling thread, which a background thread may not have.
+        if (Looper.myLooper() == null) {
+            Looper.prepare();
+        }
         Toast.makeText(mContext, "很抱歉,程序出现异常,即将退出.", Toast.LENGTH_LONG).show();
         collectDeviceInfo(mContext);
         saveCrashLog(e);
+        if (mDefaultHandler != null) {
+            mDefaultHandler.uncaughtException(thread, e);
+        }
     }
 
     public void collectDeviceInfo(Context context) {
@@ -142,10 +155,10 @@ public class CrashCatchHandler implements Thread.UncaughtExceptionHandler {
                 dir.mkdirs();
             }
 
-            FileOutputStream fos = new FileOutputStream(dir.getAbsolutePath() + File.separator + fileName);
-            // getBytes uses the platform default charset.
-            fos.write(crashBuilder.toString().getBytes());
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(dir.getAbsolutePath() + File.separator + fileName)) {
+                // getBytes uses the platform default charset.
+                fos.write(crashBuilder.toString().getBytes());
+            }
             return fileName;
         } catch (Exception e2) {
 

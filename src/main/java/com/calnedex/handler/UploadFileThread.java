@@ -48,6 +48,7 @@ public class UploadFileThread implements Runnable {
         String BOUNDARY = UUID.randomUUID().toString();//边界标识 随机生成
         final String PREFIX = "--", LINE_END = "\r\n";
         final String CONTENT_TYPE = "multipart/form-data";//内容类型
+        HttpURLConnection urlConnection = null;
 
         try{
 
@@ -58,7 +59,7 @@ public class UploadFileThread implements Runnable {
 
             URL requstURL = new URL(url);
 
-            HttpURLConnection urlConnection = (HttpURLConnection) requstURL.openConnection();
+            urlConnection = (HttpURLConnection) requstURL.openConnection();
             // Both timeouts are 100,000,000 ms, about 27.8 hours.
             urlConnection.setReadTimeout(100000000);//设置从主机读取数据超时（单位：毫秒）
             urlConnection.setConnectTimeout(100000000);//设置连接主机超时（单位：毫秒）
@@ -119,15 +120,15 @@ public class UploadFileThread implements Runnable {
             sb.append(LINE_END);
             // The headers are written before the file bytes, which follow in 1 KB chunks.
             dos.write(sb.toString().getBytes());
-            InputStream is = new FileInputStream(uploadFile);
-            //写入需要上传的文件信息
-            byte[] bytes = new byte[1024];
+            // The file stream is closed even when a write fails.
+            try (InputStream is = new FileInputStream(uploadFile)) {
+                //写入需要上传的文件信息
+                byte[] bytes = new byte[1024];
 
-            while ((read = is.read(bytes)) != -1) {
-                dos.write(bytes, 0, read);//循环写入
+                while ((read = is.read(bytes)) != -1) {
+                    dos.write(bytes, 0, read);//循环写入
+                }
             }
-
-            is.close();//关闭数据流对象
             dos.write(LINE_END.getBytes());
             // "--boundary--" closes the body and must come after the file's trailing CRLF.
             String endData = PREFIX + BOUNDARY + PREFIX + LINE_END;
@@ -150,11 +151,14 @@ public class UploadFileThread implements Runnable {
                 //回调
                 listener.onFinish(sbu.toString(),uploadFile);
             }
-            //关闭连接
-            urlConnection.disconnect();
         }catch (Exception e){
             System.out.println("客户端 发送http请求失败，异常为："+e.toString());
             e.printStackTrace();
+        } finally {
+            //关闭连接
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
 
     }

@@ -63,11 +63,10 @@ public class HeadsetPlugReceiver extends BroadcastReceiver {
                 CommonUtils.sendEvent(eventName, params);
             }
         }
-        // The if/else chain starts here. A missing state extra defaults to disconnected, which
-        // turns the speaker on.
+        // The if/else chain starts here. Only the adapter turning off turns the speaker on.
         if (action.equals("android.bluetooth.adapter.action.STATE_CHANGED")) {
-            int state = intent.getIntExtra("android.bluetooth.profile.extra.STATE", BluetoothAdapter.STATE_DISCONNECTED);
-            if (state == BluetoothAdapter.STATE_DISCONNECTED) {
+            int state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_DISCONNECTED);
+            if (state == BluetoothAdapter.STATE_OFF) {
                 AudioUtils.openSpeaker();
                 params.putString("audioDevice", "speaker");
                 CommonUtils.sendEvent(eventName, params);

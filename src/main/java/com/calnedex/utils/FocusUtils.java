@@ -34,10 +34,10 @@ public class FocusUtils {
 
     /**
      * Ids already in oldHashSet are not added, so hashSet keeps only views that are new to this
-     * tab.
+     * tab. View.NO_ID is never added, as every view without an id shares it.
      */
     public void recordFocus(int focusId){
-        if (!isContains(focusId)){
+        if (focusId != View.NO_ID && !isContains(focusId)){
             hashSet.add(focusId);
         }
     }
@@ -98,8 +98,7 @@ public class FocusUtils {
         ViewGroup rl = (ViewGroup) ll.getChildAt(0);
         try {
             focusables.clear();
-            // Collects all forward-focusable descendants. Views without an id all record as
-            // View.NO_ID.
+            // Collects all forward-focusable descendants. Views without an id are not recorded.
             rl.addFocusables(focusables,View.FOCUS_FORWARD);
             for (int i = 0; i < focusables.size(); i++) {
                 System.out.println("此时添加的id"+focusables.get(i).getId());
