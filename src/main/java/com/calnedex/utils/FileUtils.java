@@ -8,10 +8,10 @@ import android.net.Uri;
 import android.provider.MediaStore;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
+import java.io.OutputStream;
 
 public class FileUtils {
 
@@ -59,8 +59,13 @@ public class FileUtils {
             } else {
                 File outFile = new File(activity.getFilesDir(), filePath);
                 outFile.getParentFile().mkdirs();
-                try (InputStream in = activity.getAssets().open(filePath)) {
-                    Files.copy(in, outFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                try (InputStream in = activity.getAssets().open(filePath);
+                     OutputStream out = new FileOutputStream(outFile)) {
+                    byte[] buffer = new byte[8192];
+                    int read;
+                    while ((read = in.read(buffer)) != -1) {
+                        out.write(buffer, 0, read);
+                    }
                 }
                 System.out.println("拷贝到手机: " + outFile.getPath());
             }
