@@ -176,8 +176,8 @@ public class MainActivity extends ReactActivity {
        System.out.println("客户端 退出");
         try{
             finish();
-            ActivityManager am = (ActivityManager) getApplicationContext().getSystemService(getApplicationContext().ACTIVITY_SERVICE);
-            if (Build.VERSION.SDK_INT >= 8) {
+            ActivityManager am = (ActivityManager) getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                 am.killBackgroundProcesses(getApplicationContext().getPackageName());
             }
             System.exit(0);

@@ -79,7 +79,7 @@ public class CommonModule extends ReactContextBaseJavaModule {
         Rect rect = new Rect();
         int top = rect.top;
 
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             //新版本android获取屏幕高度
             Display display = mainActivity.getWindowManager().getDefaultDisplay();
             Point size = new Point();

@@ -2,6 +2,7 @@ package com.calnedex.control;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothProfile;
+import android.content.Context;
 import android.media.AudioManager;
 
 import androidx.annotation.NonNull;
@@ -58,7 +59,7 @@ public class ControlModule extends ReactContextBaseJavaModule {
             // sends none.
             CommonUtils.sendEvent("audioDeviceChange", param);
         } else {
-            AudioManager audiomanage = (AudioManager) MainActivity.getMainActivity().getSystemService(context.AUDIO_SERVICE);
+            AudioManager audiomanage = (AudioManager) MainActivity.getMainActivity().getSystemService(Context.AUDIO_SERVICE);
             if (audiomanage.isWiredHeadsetOn()) {
                 //已连接耳机
                 System.out.println("音频设备为耳机");

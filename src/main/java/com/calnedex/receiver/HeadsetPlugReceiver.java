@@ -1,5 +1,6 @@
 package com.calnedex.receiver;
 
+import android.bluetooth.BluetoothA2dp;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothClass;
 import android.bluetooth.BluetoothDevice;
@@ -25,14 +26,14 @@ public class HeadsetPlugReceiver extends BroadcastReceiver {
         WritableMap params = Arguments.createMap();
         System.out.println("note:=== 音频action"+action);
         // 蓝牙音视频设备连接状态变化
-        if (action.equals("android.bluetooth.adapter.action.CONNECTION_STATE_CHANGED")) {
+        if (action.equals(BluetoothAdapter.ACTION_CONNECTION_STATE_CHANGED)) {
             // Only devices whose major class is audio/video change routing. A missing device extra
             // throws here.
-            if(BluetoothClass.Device.Major.AUDIO_VIDEO==((BluetoothDevice)intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE")).getBluetoothClass().getMajorDeviceClass()){
+            if(BluetoothClass.Device.Major.AUDIO_VIDEO==((BluetoothDevice)intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE)).getBluetoothClass().getMajorDeviceClass()){
 
                 // A missing state extra defaults to disconnected, which switches back to the
                 // speaker.
-                int state = intent.getIntExtra("android.bluetooth.adapter.extra.CONNECTION_STATE", BluetoothAdapter.STATE_DISCONNECTED);
+                int state = intent.getIntExtra(BluetoothAdapter.EXTRA_CONNECTION_STATE, BluetoothAdapter.STATE_DISCONNECTED);
                 if (state == BluetoothAdapter.STATE_CONNECTED) {
                     AudioUtils.closeSpeaker();
                     params.putString("audioDevice", "bluetooth");
@@ -47,10 +48,10 @@ public class HeadsetPlugReceiver extends BroadcastReceiver {
         }
 
         // Separate if, not else: a profile change routes audio without checking the device class.
-        if (action.equals("android.bluetooth.a2dp.profile.action.CONNECTION_STATE_CHANGED")) {
+        if (action.equals(BluetoothA2dp.ACTION_CONNECTION_STATE_CHANGED)) {
 
-            BluetoothDevice device = (BluetoothDevice) intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
-            int state = intent.getIntExtra("android.bluetooth.profile.extra.STATE", BluetoothProfile.STATE_DISCONNECTED);
+            BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+            int state = intent.getIntExtra(BluetoothProfile.EXTRA_STATE, BluetoothProfile.STATE_DISCONNECTED);
             if (state == BluetoothProfile.STATE_CONNECTED) {
 
                 AudioUtils.closeSpeaker();
@@ -64,13 +65,13 @@ public class HeadsetPlugReceiver extends BroadcastReceiver {
             }
         }
         // The if/else chain starts here. Only the adapter turning off turns the speaker on.
-        if (action.equals("android.bluetooth.adapter.action.STATE_CHANGED")) {
+        if (action.equals(BluetoothAdapter.ACTION_STATE_CHANGED)) {
             int state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_DISCONNECTED);
             if (state == BluetoothAdapter.STATE_OFF) {
                 AudioUtils.openSpeaker();
                 params.putString("audioDevice", "speaker");
                 CommonUtils.sendEvent(eventName, params);
-    }
+            }
         }else if(Intent.ACTION_HEADSET_PLUG.equals(action)) {
             //耳机插拔
             if (intent.hasExtra("state")) {
