@@ -81,18 +81,18 @@ public class CodingSupportDetectModule extends ReactContextBaseJavaModule {
     }
 
     @ReactMethod
-    public static void getEncodeNamesByMineType(final String mineType, final Promise promise) {
-        WritableArray names = _getNamesByMineType(mineType, true);
+    public static void getEncodeNamesByMineType(final String mimeType, final Promise promise) {
+        WritableArray names = getNamesByMimeType(mimeType, true);
         promise.resolve(names);
     }
 
     @ReactMethod
-    public static void getDecodeNamesByMineType(final String mineType, final Promise promise) {
-        WritableArray names = _getNamesByMineType(mineType, false);
+    public static void getDecodeNamesByMineType(final String mimeType, final Promise promise) {
+        WritableArray names = getNamesByMimeType(mimeType, false);
         promise.resolve(names);
     }
 
-    private static WritableArray _getNamesByMineType(final String mineType, final boolean isEncode) {
+    private static WritableArray getNamesByMimeType(final String mimeType, final boolean isEncode) {
         WritableArray wArray = Arguments.createArray();
         int codecCount = MediaCodecList.getCodecCount();
         for (int i = 0; i < codecCount; ++i) {
@@ -103,7 +103,7 @@ public class CodingSupportDetectModule extends ReactContextBaseJavaModule {
             String[] types = codecInfo.getSupportedTypes();
             Log.i("detectCodingSupport", codecInfo.getName());
             for (String type : types) {
-                if (type.equalsIgnoreCase(mineType)) {
+                if (type.equalsIgnoreCase(mimeType)) {
                     wArray.pushString(codecInfo.getName());
                     // Stops after the first match so a codec that lists the type more than once is
                     // pushed only once. Names keep MediaCodecList index order.

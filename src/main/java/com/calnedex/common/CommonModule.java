@@ -62,7 +62,7 @@ public class CommonModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void isUnLock(Promise promise){
-        promise.resolve(CallRemindUtils.getLookScreenState());
+        promise.resolve(CallRemindUtils.getLockScreenState());
     }
 
     @ReactMethod

@@ -59,8 +59,8 @@ public class ControlModule extends ReactContextBaseJavaModule {
             // sends none.
             CommonUtils.sendEvent("audioDeviceChange", param);
         } else {
-            AudioManager audiomanage = (AudioManager) MainActivity.getMainActivity().getSystemService(Context.AUDIO_SERVICE);
-            if (audiomanage.isWiredHeadsetOn()) {
+            AudioManager audioManager = (AudioManager) MainActivity.getMainActivity().getSystemService(Context.AUDIO_SERVICE);
+            if (audioManager.isWiredHeadsetOn()) {
                 //已连接耳机
                 System.out.println("音频设备为耳机");
                 AudioUtils.closeSpeaker();

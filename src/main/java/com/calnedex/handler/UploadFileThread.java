@@ -57,9 +57,9 @@ public class UploadFileThread implements Runnable {
             // sent.
             String fileName = (uploadFile.getName()).substring(0,(uploadFile.getName()).indexOf("."));//文件名
 
-            URL requstURL = new URL(url);
+            URL requestURL = new URL(url);
 
-            urlConnection = (HttpURLConnection) requstURL.openConnection();
+            urlConnection = (HttpURLConnection) requestURL.openConnection();
             // Both timeouts are 100,000,000 ms, about 27.8 hours.
             urlConnection.setReadTimeout(100000000);//设置从主机读取数据超时（单位：毫秒）
             urlConnection.setConnectTimeout(100000000);//设置连接主机超时（单位：毫秒）
@@ -76,8 +76,8 @@ public class UploadFileThread implements Runnable {
 
             urlConnection.connect();
 
-            OutputStream outputSteam = urlConnection.getOutputStream();
-            DataOutputStream dos = new DataOutputStream(outputSteam); //创建写入的数据流对象
+            OutputStream outputStream = urlConnection.getOutputStream();
+            DataOutputStream dos = new DataOutputStream(outputStream); //创建写入的数据流对象
             //表单
             StringBuffer sb = new StringBuffer();
             //添加文本字段数据

@@ -89,10 +89,10 @@ public class HeadsetPlugReceiver extends BroadcastReceiver {
             }
         }else if(BluetoothDevice.ACTION_ACL_CONNECTED.equals(action)){
             BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-            int a2dp = bluetoothAdapter.getProfileConnectionState(BluetoothProfile.HEADSET);
+            int headsetState = bluetoothAdapter.getProfileConnectionState(BluetoothProfile.HEADSET);
             // Only the HEADSET profile in the connecting state routes to bluetooth; an already
             // connected profile sends no event.
-            if (BluetoothProfile.STATE_CONNECTING == a2dp) {
+            if (BluetoothProfile.STATE_CONNECTING == headsetState) {
                 AudioUtils.closeSpeaker();
                 //打开了蓝牙耳机
                 params.putString("audioDevice","bluetooth");

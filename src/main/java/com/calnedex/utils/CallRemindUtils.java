@@ -53,7 +53,7 @@ public class CallRemindUtils {
     /**
      * True while the keyguard is in restricted input mode.
      */
-    public static boolean getLookScreenState() {
+    public static boolean getLockScreenState() {
         KeyguardManager mKeyguardManager = (KeyguardManager) MainActivity.getMainActivity().getSystemService(Context.KEYGUARD_SERVICE);
         if (mKeyguardManager.inKeyguardRestrictedInputMode()) {
             return true;

@@ -41,14 +41,14 @@ public class CommonUtils {
 
             if (array != null) {
                 for(int i=0;i<array.length;i++){
-                    File shenheurlfile = array[i];
-                    stringList.add(shenheurlfile.getName());
-                    new Thread(new UploadFileThread(shenheurlfile)).start();
+                    File crashFile = array[i];
+                    stringList.add(crashFile.getName());
+                    new Thread(new UploadFileThread(crashFile)).start();
                 }
             }
 
-        } catch (Exception r) {
-            r.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

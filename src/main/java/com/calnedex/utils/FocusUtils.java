@@ -94,12 +94,12 @@ public class FocusUtils {
      * 获取全部焦点
      */
     public void getAllFocus(){
-        ViewGroup ll = MainActivity.getMainActivity().findViewById(android.R.id.content);
-        ViewGroup rl = (ViewGroup) ll.getChildAt(0);
+        ViewGroup contentView = MainActivity.getMainActivity().findViewById(android.R.id.content);
+        ViewGroup rootView = (ViewGroup) contentView.getChildAt(0);
         try {
             focusables.clear();
             // Collects all forward-focusable descendants. Views without an id are not recorded.
-            rl.addFocusables(focusables,View.FOCUS_FORWARD);
+            rootView.addFocusables(focusables,View.FOCUS_FORWARD);
             for (int i = 0; i < focusables.size(); i++) {
                 System.out.println("此时添加的id"+focusables.get(i).getId());
                 recordFocus(focusables.get(i).getId());
