@@ -2,7 +2,6 @@ package com.calnedex.common;
 
 import android.content.Intent;
 import android.graphics.Point;
-import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Build;
 import android.view.Display;
@@ -34,7 +33,7 @@ public class CommonModule extends ReactContextBaseJavaModule {
 
     public CommonModule(ReactApplicationContext reactContext) {
         super(reactContext);
-        this.context = reactContext;
+        context = reactContext;
     }
 
     @ReactMethod
@@ -68,16 +67,13 @@ public class CommonModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void getMenuBarIsEnable(Callback callback) {
         MainActivity mainActivity = MainActivity.getMainActivity();
-        Boolean hasBackKeys = false;
+        boolean hasBackKeys = false;
         int resourceId = context.getResources().getIdentifier("status_bar_height", "dimen","android");
         int statusBarHeight = 0;
 
         if (resourceId > 0){
             statusBarHeight = context.getResources().getDimensionPixelSize(resourceId);
         }
-
-        Rect rect = new Rect();
-        int top = rect.top;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             //新版本android获取屏幕高度

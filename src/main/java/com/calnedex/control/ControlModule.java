@@ -23,7 +23,7 @@ public class ControlModule extends ReactContextBaseJavaModule {
 
     public ControlModule(ReactApplicationContext reactContext) {
         super(reactContext);
-        this.context = reactContext;
+        context = reactContext;
     }
 
     @NonNull

@@ -44,7 +44,7 @@ public class CrashCatchHandler implements Thread.UncaughtExceptionHandler {
      * Insertion order is kept, so the log lists package info first, then Build fields in
      * declaration order. The map is never cleared, so a later crash overwrites the same keys.
      */
-    private Map<String, String> mInfoMap = new LinkedHashMap();
+    private Map<String, String> mInfoMap = new LinkedHashMap<>();
 
     private SimpleDateFormat mDateFormat = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
 

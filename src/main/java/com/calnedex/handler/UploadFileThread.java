@@ -55,7 +55,7 @@ public class UploadFileThread implements Runnable {
             // Takes the text before the first dot, so "…-14-05-09-crash.log" becomes
             // "…-14-05-09-crash". A name with no dot makes substring throw, and no request is
             // sent.
-            String fileName = (uploadFile.getName()).substring(0,(uploadFile.getName()).indexOf("."));//文件名
+            String fileName = uploadFile.getName().substring(0,uploadFile.getName().indexOf("."));//文件名
 
             URL requestURL = new URL(url);
 

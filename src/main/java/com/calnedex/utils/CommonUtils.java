@@ -16,8 +16,6 @@ import com.calnedex.MainApplication;
 import com.calnedex.handler.UploadFileThread;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 
 public class CommonUtils {
     /**
@@ -34,7 +32,6 @@ public class CommonUtils {
      */
     public static void uploadCrashFile() {
         try {
-            List<String> stringList = new ArrayList<>();
             String path =  MainActivity.getMainActivity().getFilesDir().getPath()+"/CARSH_LOG";
             File file = new File(path);
             File[] array = file.listFiles();
@@ -42,7 +39,6 @@ public class CommonUtils {
             if (array != null) {
                 for(int i=0;i<array.length;i++){
                     File crashFile = array[i];
-                    stringList.add(crashFile.getName());
                     new Thread(new UploadFileThread(crashFile)).start();
                 }
             }
