@@ -77,7 +77,7 @@ public class CallRemindUtils {
 
         MainActivity mainActivity = MainActivity.getMainActivity();
         //首先，判断是否为在vivo的锁屏异常的特定机型下且用户未同意开启服务
-        if (RomUtil.isVivo()&getVivoLockStatus(mainActivity)==1) {
+        if (RomUtil.isVivo()&&getVivoLockStatus(mainActivity)==1) {
             return;
         }
 
